@@ -77,7 +77,7 @@ public class DeviceConfigLogTest extends XSDKTestBase {
         assertTrue(ShadowLog.getLogsForTag("XSDKManager").isEmpty());
         sdk.isOpenLog(true);
         sdk.hasForum();
-        assertTrue(StartupTest.logged("XSDKManager", "hasForum"));
+        assertTrue(logged("XSDKManager", "hasForum"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cn.symeto.xsdk;
 
-import static cn.symeto.xsdk.StartupTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

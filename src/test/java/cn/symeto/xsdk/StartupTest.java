@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class StartupTest extends XSDKTestBase {
 
@@ -72,9 +71,5 @@ public class StartupTest extends XSDKTestBase {
         assertEquals(ErrorCode.FAIL, results.get(0).getInt(Constants.KEY_CODE));
         assertEquals("loginSdkManager = null", results.get(0).getString(Constants.KEY_MSG));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-    }
-
-    static boolean logged(String tag, String msg) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
     }
 }

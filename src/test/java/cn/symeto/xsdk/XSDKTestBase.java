@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -162,6 +163,10 @@ public abstract class XSDKTestBase {
                 throw new AssertionError("no callback " + functionName + " in " + functions);
             }
         }
+    }
+
+    protected static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
     }
 
     protected static GameData fullGameData() {
