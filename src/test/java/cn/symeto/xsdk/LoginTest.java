@@ -68,13 +68,9 @@ public class LoginTest extends XSDKTestBase {
     @Test
     public void serverRefusalAndUnreachableServerReachTheGame() throws Exception {
         initSdk();
-        int[] answer = new int[1];
-        XSDKComImpl.loginVerify("", "not a token", (ret, result) -> answer[0] = ret);
-        for (int i = 0; i < 500 && answer[0] == 0; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(SDKServer.BAD_TOKEN, answer[0]);
+        XSDKComImpl.loginVerify("", "not a token",
+                (ret, result) -> game.onCallback(Constants.FUNC_LOGIN, "{\"code\":" + ret + "}"));
+        assertEquals(SDKServer.BAD_TOKEN, awaitCallback(Constants.FUNC_LOGIN).getInt(Constants.KEY_CODE));
 
         server.stop();
         server = null;

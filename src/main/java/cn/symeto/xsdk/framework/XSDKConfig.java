@@ -3,11 +3,10 @@ package cn.symeto.xsdk.framework;
 import android.content.Context;
 
 import cn.symeto.xsdk.framework.data.SDKConfig;
+import cn.symeto.xsdk.framework.util.FileUtil;
 import cn.symeto.xsdk.framework.util.XSDKLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -23,12 +22,7 @@ public class XSDKConfig {
      */
     public static boolean init(Context context) {
         try (InputStream in = context.getAssets().open(Constants.SDK_CONFIG)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            SDKConfig.getInstance().setData(new JSONObject(out.toString(StandardCharsets.UTF_8.name())));
+            SDKConfig.getInstance().setData(new JSONObject(FileUtil.readString(in)));
             return true;
         } catch (Exception e) {
             XSDKLog.e(sLogTag, "init : " + Constants.SDK_CONFIG + " 读取失败 " + e);

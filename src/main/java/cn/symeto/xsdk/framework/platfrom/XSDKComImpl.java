@@ -7,9 +7,9 @@ import android.util.Base64;
 import cn.symeto.xsdk.framework.ErrorCode;
 import cn.symeto.xsdk.framework.data.AccountData;
 import cn.symeto.xsdk.framework.data.SDKConfig;
+import cn.symeto.xsdk.framework.util.FileUtil;
 import cn.symeto.xsdk.framework.util.XSDKLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -106,14 +106,10 @@ public class XSDKComImpl {
                     try (OutputStream out = connection.getOutputStream()) {
                         out.write(params.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
                     }
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    JSONObject json;
                     try (InputStream in = connection.getInputStream()) {
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            body.write(buffer, 0, n);
-                        }
+                        json = new JSONObject(FileUtil.readString(in));
                     }
-                    JSONObject json = new JSONObject(body.toString(StandardCharsets.UTF_8.name()));
                     code = json.getInt("code");
                     msg = json.optString("msg");
                     result = json.optString("result");
