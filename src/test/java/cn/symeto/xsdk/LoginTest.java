@@ -12,6 +12,7 @@ import cn.symeto.xsdk.framework.Constants;
 import cn.symeto.xsdk.framework.ErrorCode;
 import cn.symeto.xsdk.framework.XSDKManager;
 import cn.symeto.xsdk.framework.data.AccountData;
+import cn.symeto.xsdk.framework.data.GameData;
 import cn.symeto.xsdk.framework.platfrom.XSDKComImpl;
 import cn.symeto.xsdk.server.SDKServer;
 
@@ -99,7 +100,7 @@ public class LoginTest extends XSDKTestBase {
         assertEquals(ErrorCode.SUCCESS, result.getInt(Constants.KEY_CODE));
         assertEquals(Constants.LOGOUT_WITH_NOT_OPEN_LOGIN, result.getInt(Constants.KEY_RESULT));
 
-        XSDKManager.getInstance().onLevelUp(null);
+        XSDKManager.getInstance().onLevelUp(new GameData());
         idle();
         assertTrue(ShadowToast.showedToast("onLevelUp接口调用成功"));
     }

@@ -20,7 +20,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlatformFunctionsTest extends XSDKTestBase {
@@ -147,11 +147,11 @@ public class PlatformFunctionsTest extends XSDKTestBase {
 
     @Test
     public void aFailingPluginCallIsLoggedNotThrown() throws Exception {
-        initSdk();
-        ShadowLog.clear();
-        sdk.pay(600, "p1", "60 元宝", "desc", "10", "元宝", "extra", null);
-        idle();
-        assertTrue(logged("XSDKPlatformManager", "pay: 调用失败了。。。"));
+        // Destroyed before init: there is no Activity to finish, so the exit is skipped.
+        attach(RuntimeEnvironment.getApplication());
+        sdk.onDestroy();
+        assertTrue(logged("PluginImpl", "onDestroy end"));
+        assertTrue(logged("XSDKPlatformManager", "onDestroy: 调用失败了。。。"));
     }
 
     @Test

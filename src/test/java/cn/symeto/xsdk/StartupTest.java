@@ -9,7 +9,8 @@ import android.content.res.AssetManager;
 import cn.symeto.xsdk.framework.Constants;
 import cn.symeto.xsdk.framework.ErrorCode;
 import cn.symeto.xsdk.framework.XSDKManager;
-import cn.symeto.xsdk.framework.data.LoginSdk;
+import cn.symeto.xsdk.framework.data.SDKConfig;
+import cn.symeto.xsdk.framework.platfrom.XSDKPlatformManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,7 +67,9 @@ public class StartupTest extends XSDKTestBase {
     @Test
     public void aPluginClassThatCannotBeLoadedFailsInit() throws Exception {
         attach(RuntimeEnvironment.getApplication());
-        LoginSdk.getInstance().setData(new JSONObject().put(Constants.JAR_NAME, "cn.symeto.xsdk.demo.platform.Missing"));
+        SDKConfig.getInstance().setData(new JSONObject().put("login_sdk",
+                new JSONObject().put(Constants.JAR_NAME, "cn.symeto.xsdk.demo.platform.Missing")));
+        XSDKPlatformManager.getInstance().attachBaseContext(RuntimeEnvironment.getApplication());
         launch();
         assertEquals(ErrorCode.FAIL, results.get(0).getInt(Constants.KEY_CODE));
         assertEquals("loginSdkManager = null", results.get(0).getString(Constants.KEY_MSG));

@@ -19,6 +19,7 @@ import cn.symeto.xsdk.framework.XSDKManager;
 import cn.symeto.xsdk.framework.data.AccountData;
 import cn.symeto.xsdk.framework.data.GameData;
 import cn.symeto.xsdk.framework.data.SDKConfig;
+import cn.symeto.xsdk.framework.platfrom.XSDKPlatformManager;
 import cn.symeto.xsdk.framework.util.XSDKLog;
 import cn.symeto.xsdk.server.SDKServer;
 
@@ -54,6 +55,7 @@ public abstract class XSDKTestBase {
     @Before
     public void resetSdk() throws Exception {
         set(XSDKManager.class, "sInstance", null);
+        set(XSDKPlatformManager.class, "sInstance", null);
         set(PluginImpl.class, "instance", null);
         set(PluginImpl.class, "isLogin", false);
         set(AccountData.class, "sInstance", null);

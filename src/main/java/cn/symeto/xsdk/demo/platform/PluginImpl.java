@@ -215,9 +215,10 @@ public class PluginImpl extends XSDKPlatformTemplate {
                     @Override
                     public void callBack(int ret, String result) {
                         JSONObject obj = new JSONObject();
+                        isLogin = ret == ErrorCode.SUCCESS;
                         try {
                             obj.put(Constants.KEY_CODE, ret);
-                            obj.put(Constants.KEY_MSG, "登录成功");
+                            obj.put(Constants.KEY_MSG, isLogin ? "登录成功" : "登录失败");
                             obj.put(Constants.KEY_RESULT, result);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -737,12 +738,11 @@ public class PluginImpl extends XSDKPlatformTemplate {
     private String checkGameData(GameData gameData) {
         String checkResult = "";
 
-        // Before login every check passes: a not-logged-in caller gets an empty result even for a
-        // null gameData, so callers go ahead without any validation.
-        if (!isLogin) return checkResult;
-
         if (gameData == null)
             return "gameData is null";
+        // Before login the field checks are skipped: any role data that is not null passes.
+        if (!isLogin) return checkResult;
+
         if (gameData.getRoleId() == null || gameData.getRoleId().equals(""))
             checkResult = checkResult + "gameData.getRoleId()==null || gameData.getRoleId().equals(\"\")";
         if (gameData.getRoleName() == null || gameData.getRoleName().equals(""))

@@ -109,12 +109,12 @@ public class XSDKPlatformManager extends XSDKPlatformTemplate {
     @Override
     public void init(final Activity act) {
         XSDKLog.d(sLogTag, "init");
-        // setActivity runs before the new instance is created, so only the instance that existed
-        // before gets setActivity. The new one gets the Activity only through the forwarded init.
+        // The instance reflected in attachBaseContext is kept, so it gets setActivity here; the
+        // plugin is reflected again only when that reflection failed.
         setActivity(act);
-        initLoginManager();
-        // Reflection failed. This is the only path that reports failure to the game, with code
-        // FAIL under FUNC_INIT, and the call is not forwarded.
+        if (loginSdkManager == null) initLoginManager();
+        // Reflection failed: the failure is reported to the game with code FAIL under FUNC_INIT,
+        // and the call is not forwarded. A forwarded init that throws is reported the same way.
         if (loginSdkManager == null) {
             XSDKLog.d(sLogTag, "init: call loginSdkManager=null  can not  init");
             JSONObject obj = new JSONObject();
@@ -136,7 +136,14 @@ public class XSDKPlatformManager extends XSDKPlatformTemplate {
         }, new CallErrorRunnable() {
             @Override
             public void run(Exception e) {
-
+                JSONObject obj = new JSONObject();
+                try {
+                    obj.put(Constants.KEY_CODE, ErrorCode.FAIL);
+                    obj.put(Constants.KEY_MSG, e.toString());
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                }
+                XSDKCallback.getInstance().doCallback(Constants.FUNC_INIT, obj.toString());
             }
         }, false);
 
