@@ -500,7 +500,7 @@ public class PluginImpl extends XSDKPlatformTemplate {
     @Override
     public void onEnterGame(GameData gameData) {
         XSDKLog.d(TAG, "onEnterGame start");
-        String checkResult = checkGameData(gameData);
+        checkGameData(gameData);
         XSDKLog.d(TAG, "onEnterGame end");
     }
 
@@ -616,14 +616,13 @@ public class PluginImpl extends XSDKPlatformTemplate {
         // Fixed platform id sent with every order request.
         String platformId = "1000";
         String serverId = gameData.getServerId();
-        String rolId = gameData.getRoleId();
-        String rolName = gameData.getRoleName();
+        String roleId = gameData.getRoleId();
         // Seconds since the epoch sent as a string, e.g. 1234567890123 ms becomes "1234567890".
-        long timeOut = System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         String deviceId = DeviceUtil.getDeviceID(activity);
 
         XSDKLog.d(TAG, "localPay call getOrderId start");
-        XSDKComImpl.getOrderId(amount, userId, platformId, serverId, deviceId, productId, productName, rolId, String.valueOf(timeOut), customData, new IGetOrderIdCallBack() {
+        XSDKComImpl.getOrderId(amount, userId, platformId, serverId, deviceId, productId, productName, roleId, String.valueOf(time), customData, new IGetOrderIdCallBack() {
             @Override
             public void callBack(int code, String msg, String orderId) {
                 // A failed order request reports the server's own code and message under FUNC_PAY,
@@ -725,8 +724,6 @@ public class PluginImpl extends XSDKPlatformTemplate {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         XSDKLog.d(TAG, "onActivityResult start");
-        String server_name = "";
-        String level_up = "";
         XSDKLog.d(TAG, "onActivityResult end");
 
         // Results are forwarded to PluginLogin after logging so its login flow can finish.
