@@ -13,7 +13,7 @@ public class PlugPay {
     private static String TAG = PlugPay.class.getSimpleName();
     private static PlugPay instance = null;
 
-    private static final int CODE_SUCCESS = 1;
+    static final int CODE_SUCCESS = 1;
     private static final int CODE_CANCEL = 0;
 
     public static PlugPay getInstance() {

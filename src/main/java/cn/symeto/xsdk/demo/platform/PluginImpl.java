@@ -253,7 +253,7 @@ public class PluginImpl extends XSDKPlatformTemplate {
             public void onFinish(int code, String msg) {
                 // The login view reports success only as code 1; every other code becomes
                 // LOGIN_FAILED with the view's message passed through.
-                if (code == 1) {
+                if (code == PluginLogin.CODE_SUCCESS) {
                     XSDKLog.d(TAG, msg);
                     // On success msg is replaced by a token built from the credentials PluginLogin
                     // keeps in static fields, so those must be filled in before onFinish reports
@@ -657,7 +657,7 @@ public class PluginImpl extends XSDKPlatformTemplate {
 
                         // The pay view reports success only as code 1; every other code becomes
                         // PAY_FAILED.
-                        if (code == 1) {
+                        if (code == PlugPay.CODE_SUCCESS) {
                             JSONObject obj = new JSONObject();
                             try {
                                 obj.put(Constants.KEY_CODE, ErrorCode.SUCCESS);

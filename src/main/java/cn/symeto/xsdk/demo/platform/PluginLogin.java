@@ -29,7 +29,7 @@ public class PluginLogin {
      */
     public static String token = "";
 
-    private static final int CODE_SUCCESS = 1;
+    static final int CODE_SUCCESS = 1;
     private static final int CODE_CANCEL = 0;
     private static final int CODE_EMPTY = 2;
 
