@@ -515,19 +515,19 @@ public class XSDKManager {
 				Drawable drawable = FileUtil.getDrawableFromAsset(activity.getApplicationContext(), logoName);
 				XSDKLog.d(sLogTag, "showLogo : 设置闪屏结束");
 
-				Field T;
+				Field tnField;
 				try {
 					// Reflects into Toast's internal TN object to reach its window LayoutParams
 					// and overwrite the flags with FLAG_LAYOUT_IN_SCREEN alone, which drops every
 					// flag the toast had set. If any of the four caught reflection errors occurs,
 					// the toast is still shown with its default window params.
-					T = Toast.class.getDeclaredField("mTN");
-					T.setAccessible(true);
+					tnField = Toast.class.getDeclaredField("mTN");
+					tnField.setAccessible(true);
 					Toast.class.getDeclaredClasses();
-					Class<?> TN = Class.forName("android.widget.Toast$TN");
-					Field TNParam = TN.getDeclaredField("mParams");
-					TNParam.setAccessible(true);
-					WindowManager.LayoutParams lp = (WindowManager.LayoutParams) TNParam.get(T.get(toast));
+					Class<?> tnClass = Class.forName("android.widget.Toast$TN");
+					Field paramsField = tnClass.getDeclaredField("mParams");
+					paramsField.setAccessible(true);
+					WindowManager.LayoutParams lp = (WindowManager.LayoutParams) paramsField.get(tnField.get(toast));
 					lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 					XSDKLog.e("test", "showLogo Success");
 				} catch (IllegalAccessException e) {
